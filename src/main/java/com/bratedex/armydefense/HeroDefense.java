@@ -60,7 +60,7 @@ public class HeroDefense extends Cocos2dxActivity{
 		    }
 			
 		    try {
-		    	Id_ = Settings.System.getString(
+		    	Id_ = Settings.Secure.getString(
 		    			getContentResolver(), 
 		                Settings.Secure.ANDROID_ID);
 		    	if(Id_ == null)

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.android.vending.billing.MarketBillingService;
 
@@ -94,11 +95,12 @@ public class HeroDefenseTest {
 	}
 
 	@Test public void analyticsReachTracker() {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "d1");
 		HeroDefense game = launch(null);
 		game.OnAnalyticsPage("menu");
 		game.OnAnalyticsEvent("ui,click,start");
 		game.OnAnalyticsEvent("ui,click");
-		assertEquals("start UA-00000000-0; page /menu; event ui,click,start|version=1.0|id=unkwon,0",
+		assertEquals("start UA-00000000-0; page /menu; event ui,click,start|version=1.0|id=d1,0",
 				logs("GoogleAnalyticsTracker"));
 	}
 
