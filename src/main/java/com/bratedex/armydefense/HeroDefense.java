@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.WindowManager;
-import android.widget.EditText;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.bratedex.dungeons.BillingService;
@@ -74,8 +73,8 @@ public class HeroDefense extends Cocos2dxActivity{
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.game_demo);
 
-		this.mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
-		this.mGLView.setTextField((EditText)findViewById(R.id.textField));
+		this.mGLView = findViewById(R.id.game_gl_surfaceview);
+		this.mGLView.setTextField(findViewById(R.id.textField));
 		
 		mGLView.post(new Runnable(){
 			@Override
