@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -49,10 +48,8 @@ public class HeroDefense extends Cocos2dxActivity{
 		super.setPackageName(pkg);
 		
 		{
-		    PackageInfo pi;
 		    try {
-		        pi = this.getPackageManager().getPackageInfo(pkg, 0);
-		        VersionName_ = pi.versionName;
+		        VersionName_ = this.getPackageManager().getPackageInfo(pkg, 0).versionName;
 		        if(VersionName_ == null)
 		        	VersionName_ = "unkown";
 		    } catch (Exception e) {
